@@ -1,0 +1,89 @@
+package com.belteza.background;
+
+import adapters.WallpaperPagerAdapter;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.viewpager.widget.ViewPager;
+
+import models.WallpaperItem;
+
+import com.kunkun.belteza.R;
+import com.belteza.main.main.BaseActivityNew;
+import com.belteza.main.main.MainActivity;
+
+import java.util.List;
+
+import actions.ActionDispatcher;
+
+/**
+ * Pages through the shared wallpaper list and saves the shown one as the background.
+ */
+public class ViewerWallpaperActivity extends BaseActivityNew {
+    public WallpaperPagerAdapter pagerAdapter = null;
+    ViewPager viewPager;
+    Button viewerButton;
+    /**
+     * Set by ListWallpaperActivity just before launch. It is null if the process was recreated or
+     * the activity was started another way.
+     */
+    public static List<WallpaperItem> wallpapers;
+    public static String prefsName = "MY_PREFS";
+    private SharedPreferences prefs;
+    /**
+     * 0 is Context.MODE_PRIVATE.
+     */
+    int prefsMode = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_background_view);
+        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        pagerAdapter = new WallpaperPagerAdapter(this, wallpapers);
+        viewPager.setAdapter(pagerAdapter);
+        // Falls back to index 1 when no position extra was passed.
+        int pos = getIntent().getIntExtra("ITEM_POS", 1);
+        viewPager.setCurrentItem(pos);
+
+        viewerButton = (Button) findViewById(R.id.btn_viewer);
+
+        viewerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Saves the asset file name under "imagebackground" in MY_PREFS.
+                String assetsPath = pagerAdapter.items.get(viewPager.getCurrentItem()).getPath();
+                prefs = getSharedPreferences(prefsName, prefsMode);
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putString("imagebackground", assetsPath);
+                editor.apply();
+                // The device-image key lives in the default preferences, not MY_PREFS. Choosing an
+                // asset wallpaper blanks it.
+                SharedPreferences prefs1 = PreferenceManager.getDefaultSharedPreferences(com.belteza.background.ViewerWallpaperActivity.this);
+                SharedPreferences.Editor editor1 = prefs1.edit();
+                editor1.putString("deviceimagebackground", "");
+                editor1.apply();
+                final ActionDispatcher actionDispatcher = ActionDispatcher.getInstance();
+                actionDispatcher.dispatch(ViewerWallpaperActivity.this,
+                        () -> {
+                        });
+                Toast.makeText(getApplication(), getResources().getString(R.string.set_wallpaper), Toast.LENGTH_SHORT).show();
+                Intent i = new Intent(ViewerWallpaperActivity.this, com.belteza.main.main.MainActivity.class);
+                // CLEAR_TOP returns to an existing MainActivity and drops the screens above it.
+                // finish() also closes this viewer.
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(i);
+                finish();
+            }
+        });
+
+    }
+}

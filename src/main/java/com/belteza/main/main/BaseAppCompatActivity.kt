@@ -1,0 +1,27 @@
+package com.belteza.main.main
+
+import android.content.Context
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import n9.PasscodeStyleSelector
+import z7.LanguageManager
+
+abstract class BaseAppCompatActivity: AppCompatActivity() {
+
+    /**
+     * The stored language is applied right after the base context is attached. A missing code is
+     * passed on as an empty string, as in BaseActivityNew.
+     */
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(newBase)
+        val preferences = PasscodeStyleSelector()
+        val langCode = preferences.getString("language_code") ?: ""
+        LanguageManager.applyLanguage(this, langCode)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        LanguageManager.setupWindow(window)
+    }
+
+}
