@@ -124,8 +124,8 @@ class InAppPurchaseViewModel : ViewModel() {
             // otherwise the stored proByYear value is left as it is.
             if (isProCustomized.isNotEmpty()) {
                 isProCustomized.forEach {
-                    // A non-empty result can still give false if no purchase passes f().
-                    if (it.f()) {
+                    // A non-empty result can still give false if no purchase is acknowledged.
+                    if (it.isAcknowledged) {
                         isPro = true
                     }
                 }
@@ -134,7 +134,7 @@ class InAppPurchaseViewModel : ViewModel() {
                 proFlow.value = isPro
             } else if (isProByYearCustomized.isNotEmpty()) {
                 isProByYearCustomized.forEach {
-                    if (it.f()) {
+                    if (it.isAcknowledged) {
                         isProByYear = true
                     }
                 }

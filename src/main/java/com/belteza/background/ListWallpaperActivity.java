@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import utils.UILApplication;
+import com.belteza.wallpaper.UILApplication;
 
 /**
  * Shows every file in the "wallpaper" assets folder in a grid. Tapping a cell opens

@@ -21,7 +21,7 @@ import com.belteza.main.main.MainActivity;
 
 import java.util.List;
 
-import actions.ActionDispatcher;
+import manager.ActionDispatcher;
 
 /**
  * Pages through the shared wallpaper list and saves the shown one as the background.

@@ -12,9 +12,9 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.kunkun.belteza.R
 import com.belteza.main.main.BaseActivity
 import com.belteza.main.main.MainActivity
-import event.NavigateEvent
-import k9.c_2
+import common.ResetActivityEvent
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
 import premium.PremiumManager
 import purchase.viewmodel.InAppPurchaseViewModel
 import databinding.ActivityPremiumBinding
@@ -43,7 +43,7 @@ class PremiumActivity : BaseActivity<ActivityPremiumBinding>() {
         }
         // Reset after handling. A false value returns early in onPurchaseResult, so when LiveData
         // re-delivers it to a new observer no toast is shown again.
-        viewModel.proLiveData.value = false
+        viewModel.getProLiveData().value = false
     }
 
     private fun onRestoreResult(isSuccess: Boolean) {
@@ -111,7 +111,7 @@ class PremiumActivity : BaseActivity<ActivityPremiumBinding>() {
         // The ad view is hidden only here, so VIP status gained later on this screen leaves it
         // visible.
         if (PremiumManager.getInstance(this).isVip) {
-            binding.adView.hide()
+            getBinding().adView.hide()
         }
     }
 
@@ -120,15 +120,15 @@ class PremiumActivity : BaseActivity<ActivityPremiumBinding>() {
             // Collection stops when the activity drops below STARTED and restarts on the next
             // start. This way views are never updated while stopped.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.priceFlow.collect {
-                    binding.btnPurchaseByYear.text =
+                viewModel.getPriceFlow().collect {
+                    getBinding().btnPurchaseByYear.text =
                         String.format("%s %s",it, getString(R.string.text_settings_one_time_purchase))
                 }
             }
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.priceByYearFlow.collect {price->
+                viewModel.getPriceByYearFlow().collect {price->
                     val priceForYear: String = if (configApp.isSubscribed) {
                         ""
                     } else {
@@ -141,21 +141,21 @@ class PremiumActivity : BaseActivity<ActivityPremiumBinding>() {
                         configApp.refreshVip()
                     }
                     lastValue = price.third
-                    binding.tvNotifications.text = getString(R.string.text_note_1)
+                    getBinding().tvNotifications.text = getString(R.string.text_note_1)
                 }
             }
         }
 
-        viewModel.proLiveData.observe(this) { onPurchaseResult(it) }
-        viewModel.proByYearLiveData.observe(this) { onRestoreResult(it) }
+        viewModel.getProLiveData().observe(this) { onPurchaseResult(it) }
+        viewModel.getProByYearLiveData().observe(this) { onRestoreResult(it) }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.proFlow.collect {
+                viewModel.getProFlow().collect {
                     if (it) {
-                        // A true value posts a NavigateEvent naming MainActivity through c_2.c()
+                        // A true value posts a sticky ResetActivityEvent naming MainActivity
                         // before this screen finishes. A false value does nothing.
-                        c_2.c()
-                            .n(NavigateEvent(true, MainActivity::class.java.simpleName))
+                        EventBus.getDefault()
+                            .postSticky(ResetActivityEvent(true, MainActivity::class.java.simpleName))
                         onBackRequested()
                     }
                 }
@@ -163,7 +163,7 @@ class PremiumActivity : BaseActivity<ActivityPremiumBinding>() {
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.proByYearFlow.collect {
+                viewModel.getProByYearFlow().collect {
                 }
             }
         }
@@ -171,9 +171,9 @@ class PremiumActivity : BaseActivity<ActivityPremiumBinding>() {
 
 
     override fun initListeners() {
-        binding.imageViewBack.setOnClickListener(this::onBackClick)
-        binding.btnPurchaseByYear.setOnClickListener(this::onPremiumClick)
-        binding.btnRestore.setOnClickListener(this::onRestoreClick)
+        getBinding().imageViewBack.setOnClickListener(this::onBackClick)
+        getBinding().btnPurchaseByYear.setOnClickListener(this::onPremiumClick)
+        getBinding().btnRestore.setOnClickListener(this::onRestoreClick)
     }
 
 

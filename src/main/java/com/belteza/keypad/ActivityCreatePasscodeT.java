@@ -26,7 +26,7 @@ import com.belteza.main.main.PDAM;
 import java.io.File;
 import java.util.Calendar;
 
-import passcodestyle.PasscodeStyleSelector;
+import n9.PasscodeStyleSelector;
 
 public class ActivityCreatePasscodeT extends BaseActivityNew {
 
@@ -629,7 +629,7 @@ public class ActivityCreatePasscodeT extends BaseActivityNew {
 
         // This block runs after the per-key images, so style 2 replaces every custom image and
         // animation background.
-        if (new PasscodeStyleSelector().getStyle() == 2) {
+        if (new PasscodeStyleSelector().getPasscodeStyle() == 2) {
             zeroBtnLayout.setBackgroundResource(R.drawable.passcode_style_1_0);
             oneBtnLayout.setBackgroundResource(R.drawable.passcode_style_1_1);
             twoBtnLayout.setBackgroundResource(R.drawable.passcode_style_1_2);

@@ -31,9 +31,9 @@ import com.belteza.main.main.PDAM;
 import java.io.File;
 import java.util.Calendar;
 
-import helpers.AdBannerManager;
-import helpers.ActionDispatcher;
-import helpers.PasscodeStyleSelector;
+import manager.AdBannerManager;
+import manager.ActionDispatcher;
+import n9.PasscodeStyleSelector;
 
 public class ActivityPasscodeConfirm extends BaseActivityNew {
     public static String servicePrefsName = "belteza.photokeypad.preferences";
@@ -467,7 +467,7 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
             }
         }
         PasscodeStyleSelector selector = new PasscodeStyleSelector();
-        int style = selector.getStyle();
+        int style = selector.getPasscodeStyle();
         if (style == 2) {
             zeroButton.setBackgroundResource(R.drawable.passcode_style_1_0);
             oneButton.setBackgroundResource(R.drawable.passcode_style_1_1);

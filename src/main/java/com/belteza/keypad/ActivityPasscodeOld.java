@@ -29,8 +29,8 @@ import com.belteza.main.main.PDAM;
 import java.io.File;
 import java.util.Calendar;
 
-import support.AdBannerManager;
-import support.PasscodeStyleSelector;
+import manager.AdBannerManager;
+import n9.PasscodeStyleSelector;
 
 /**
  * Six-digit keypad that checks the typed digits against the "password" value in MY_PREFS and shows
@@ -39,7 +39,7 @@ import support.PasscodeStyleSelector;
 public class ActivityPasscodeOld extends BaseActivityNew {
 
     public static String PREFS_NAME = "MY_PREFS";
-    private StringBuilder entered; // stores the digits the user has typed in
+    protected StringBuilder entered; // stores the digits the user has typed in
 
     private int entryCount; // the number of digits the user has typed in
 
@@ -148,7 +148,7 @@ public class ActivityPasscodeOld extends BaseActivityNew {
         entered = new StringBuilder();
 
         // Ads
-        AdBannerManager.Companion.getInstance().showBanner(this, (FrameLayout) findViewById(R.id.adView));
+        AdBannerManager.Companion.getInstance().loadBanner(this, (FrameLayout) findViewById(R.id.adView));
 
         // Passcode Numbers
         oneButton = (RelativeLayout) findViewById(R.id.one_btn);
@@ -558,7 +558,7 @@ public class ActivityPasscodeOld extends BaseActivityNew {
         }
 
         // The built-in keypad style replaces any custom button images
-        if (new PasscodeStyleSelector().getStyle() == 2) {
+        if (new PasscodeStyleSelector().getPasscodeStyle() == 2) {
             zeroButton.setBackgroundResource(R.drawable.passcode_style_1_0);
             oneButton.setBackgroundResource(R.drawable.passcode_style_1_1);
             twoButton.setBackgroundResource(R.drawable.passcode_style_1_2);

@@ -5,12 +5,17 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.IBinder;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -43,6 +48,43 @@ public class LockSVS extends Service {
     public LockSVS() {
         overlayView = null;
         stateCode = 0;
+    }
+
+    /**
+     * Shows the battery view as an overlay at the top of the screen and listens for battery
+     * broadcasts; the sticky ACTION_BATTERY_CHANGED fills it at once.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        inflater = LayoutInflater.from(this);
+        overlayView = inflater.inflate(R.layout.lock_battery, null);
+        batteryIcon = (ImageView) overlayView.findViewById(R.id.battery_icon);
+        batteryText = (TextView) overlayView.findViewById(R.id.battery_text);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : WindowManager.LayoutParams.TYPE_PHONE,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+        params.gravity = Gravity.TOP;
+        ((WindowManager) getSystemService(WINDOW_SERVICE)).addView(overlayView, params);
+        visible = true;
+        registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        registered = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (registered) {
+            unregisterReceiver(batteryReceiver);
+            registered = false;
+        }
+        if (visible) {
+            ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(overlayView);
+            visible = false;
+        }
+        super.onDestroy();
     }
 
     @Override

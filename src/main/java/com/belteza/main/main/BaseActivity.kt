@@ -33,6 +33,7 @@ abstract class BaseActivity<B : ViewBinding>: BaseAppCompatActivity() {
         initViews()
         initListeners()
         initData()
+        observer()
         // The callback always consumes back, and the default onBackRequested does nothing, so a
         // subclass must override it to leave.
         if (isBackEnabled()) {
@@ -62,6 +63,8 @@ abstract class BaseActivity<B : ViewBinding>: BaseAppCompatActivity() {
     open fun initViews() {}
 
     open fun initData() {}
+
+    open fun observer() {}
 
     override fun onDestroy() {
         super.onDestroy()

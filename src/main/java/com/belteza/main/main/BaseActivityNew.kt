@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import n9.PasscodeStyleSelector
-import z7.LanguageManager
+import locale.LanguageManager
 
 abstract class BaseActivityNew : Activity() {
 
@@ -16,7 +16,7 @@ abstract class BaseActivityNew : Activity() {
         super.attachBaseContext(newBase)
         val preferences = PasscodeStyleSelector()
         val langCode = preferences.getString("language_code") ?: ""
-        LanguageManager.applyLanguage(this, langCode)
+        LanguageManager.setLocale(this, langCode)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

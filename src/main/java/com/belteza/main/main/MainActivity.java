@@ -1,6 +1,6 @@
 package com.belteza.main.main;
 
-import common.AppPrefs;
+import rate.RatePreferences;
 import common.ResetActivityEvent;
 
 import android.Manifest;
@@ -75,14 +75,14 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
 
-import locale.LocaleHelper;
+import locale.LanguageManager;
 
 import manager.ActionDispatcher;
 import manager.AdBannerManager;
 import manager.HideAdsEvent;
 import manager.NativeAdLoader;
-import manager.PasscodeStyleSelector;
-import manager.PremiumManager;
+import n9.PasscodeStyleSelector;
+import premium.PremiumManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -108,7 +108,7 @@ public class MainActivity extends BaseAppCompatActivity {
     Context activityContext;
     private NativeAd nativeAd;
     private Dialog closeDialog;
-    private q7.b_2 galleryPermissionListener;
+    private q7.PermissionListener galleryPermissionListener;
     int prefsMode = Context.MODE_PRIVATE;
     boolean finishOnResume = false;
     int randomIndex;
@@ -213,7 +213,7 @@ public class MainActivity extends BaseAppCompatActivity {
     }
 
     private void onVipClick(View v) {
-        if (PremiumManager.Companion.getInstance(this).isPremium()) {
+        if (PremiumManager.Companion.getInstance(this).isVip()) {
             Toast.makeText(MainActivity.this, R.string.text_congratulation_vip_member, Toast.LENGTH_SHORT).show();
             // Marks the activity so onBackPressed skips the close-app dialog.
             recreateOnResume = true;
@@ -414,10 +414,10 @@ public class MainActivity extends BaseAppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        LocaleHelper.INSTANCE.setupWindow(dialog.getWindow());
+        LanguageManager.INSTANCE.setupWindow(dialog.getWindow());
         // The locale is applied before setContentView so the dialog's strings come out in the
         // saved language.
-        LocaleHelper.INSTANCE.setLocale(this, new PasscodeStyleSelector().getString("language_code"));
+        LanguageManager.INSTANCE.setLocale(this, new PasscodeStyleSelector().getString("language_code"));
         dialog.setContentView(R.layout.dialog_wallpaper);
         LinearLayout lnWallpaper = dialog.findViewById(R.id.li_wallpaper);
         lnWallpaper.setOnClickListener(new android.view.View.OnClickListener() {
@@ -432,11 +432,11 @@ public class MainActivity extends BaseAppCompatActivity {
         LinearLayout lnGallery = dialog.findViewById(R.id.li_gallery);
         lnGallery.setOnClickListener((View.OnClickListener) v -> {
             dialog.dismiss();
-            // a() opens the image chooser under request code 1, which onActivityResult passes on
-            // to startCrop; b() only shows a toast.
-            galleryPermissionListener = new q7.b_2() {
+            // onPermissionGranted opens the image chooser under request code 1, which
+            // onActivityResult passes on to startCrop; onPermissionDenied only shows a toast.
+            galleryPermissionListener = new q7.PermissionListener() {
                 @Override
-                public void a() {
+                public void onPermissionGranted() {
                     Intent intent = new Intent();
                     intent.setType("image/*");
                     intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -445,20 +445,20 @@ public class MainActivity extends BaseAppCompatActivity {
                 }
 
                 @Override
-                public void b(List<String> deniedPermissions) {
+                public void onPermissionDenied(List<String> deniedPermissions) {
                     Toast.makeText(getApplicationContext(), getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
                 }
             };
-            q7.e_2.b_2 builder = q7.e_2.k(this).h(galleryPermissionListener).c(R.string.close).f(R.string.setting).e(getString(R.string.request_permission1));
+            q7.PermissionRequest.Builder builder = q7.PermissionRequest.with(this).listener(galleryPermissionListener).closeText(R.string.close).settingText(R.string.setting).message(getString(R.string.request_permission1));
             // READ_MEDIA_IMAGES replaced storage access for images on API 33; older releases ask
             // for WRITE_EXTERNAL_STORAGE instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                builder.i(Manifest.permission.READ_MEDIA_IMAGES);
+                builder.permission(Manifest.permission.READ_MEDIA_IMAGES);
             } else {
-                builder.i(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                builder.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             }
-            builder.j();
+            builder.request();
 
         });
         dialog.show();
@@ -508,14 +508,14 @@ public class MainActivity extends BaseAppCompatActivity {
             // native ad and recreateOnResume false.
             if (isNetworkAvailable(MainActivity.this)){
                 // mời đánh giá nếu chưa đánh giá và lần hiện trước đã quá 30 phút
-                if (!AppPrefs.getInstance(MainActivity.this).getBoolean(AppPrefs.KEY_RATED) && (System.currentTimeMillis() - AppPrefs.getInstance(MainActivity.this).getLong(AppPrefs.KEY_LAST_RATE_TIME) > 1800000L) ) {
-                    ReviewDialog reviewDialog = new ReviewDialog(this, new ReviewDialog.OnActionListener() {
+                if (!RatePreferences.getInstance(MainActivity.this).getBoolean(RatePreferences.KEY_RATE_DONE) && (System.currentTimeMillis() - RatePreferences.getInstance(MainActivity.this).getLong(RatePreferences.KEY_LATER_TIME) > 1800000L) ) {
+                    RateDialog reviewDialog = new RateDialog(this, new RateDialog.RateListener() {
                         @Override
-                        public void onFinish() {
+                        public void onDone() {
                             MainActivity.this.finish();
                         }
                     });
-                    reviewDialog.showDialog();
+                    reviewDialog.show();
                 } else if (closeDialog != null && nativeAd != null&&!recreateOnResume) {
                     closeDialog.show();
                 } else {

@@ -155,12 +155,12 @@ public class MainService extends Service {
                 String CHANNEL_ID = "lock_screen";
                 createChannel(this, CHANNEL_ID);
                 Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
-                        .o(R.drawable.lockscreen_128)
-                        .i(getString(R.string.app_name))
-                        .h(getString(R.string.lock_screen_is_running))
-                        .m(true)
-                        .e(false)
-                        .n(-1)
+                        .setSmallIcon(R.drawable.lockscreen_128)
+                        .setContentTitle(getString(R.string.app_name))
+                        .setContentText(getString(R.string.lock_screen_is_running))
+                        .setOngoing(true)
+                        .setAutoCancel(false)
+                        .setPriority(NotificationCompat.PRIORITY_LOW)
                         .build();
                 // The notification id must be non-zero for startForeground.
                 startForeground(1, notification);

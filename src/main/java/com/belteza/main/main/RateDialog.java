@@ -12,7 +12,7 @@ import android.widget.Button;
 
 import com.yalantis.ucrop.R;
 
-import util.PasscodeStyleSelector;
+import n9.PasscodeStyleSelector;
 
 import locale.LanguageManager;
 

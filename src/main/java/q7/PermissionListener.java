@@ -1,0 +1,13 @@
+package q7;
+
+import java.util.List;
+
+/**
+ * Answer of a PermissionRequest.
+ */
+public interface PermissionListener {
+
+    void onPermissionGranted();
+
+    void onPermissionDenied(List<String> deniedPermissions);
+}

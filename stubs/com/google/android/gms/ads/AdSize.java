@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK's AdSize (a plain stand-in, not the real library).
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+    final int height;
+
+    public AdSize(int width, int height) {
+        this.height = height;
+    }
+}
