@@ -11,6 +11,7 @@ import com.android.billingclient.api.SkuDetailsParams
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.update
@@ -53,7 +54,8 @@ class BillingDataSourceV5 private constructor(
         restoreListener = listener
     }
 
-    fun activeProductIds(): Flow<List<String>> = owned.map { it.values.flatten() }
+    /** Emits only when the owned ids change, not on every query that finds the same ones. */
+    fun activeProductIds(): Flow<List<String>> = owned.map { it.values.flatten() }.distinctUntilChanged()
 
     suspend fun queryPurchases(ids: Array<String>, type: String): List<Purchase> = suspendCoroutine { cont ->
         billingClient.queryPurchasesAsync(type) { _, purchases ->
