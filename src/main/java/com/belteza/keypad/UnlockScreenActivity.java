@@ -59,6 +59,7 @@ public class UnlockScreenActivity extends ActivityPasscodeOld {
         if (background != null) {
             ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0).setBackground(background);
         }
+        ((TextView) findViewById(R.id.tv_title)).setText(R.string.tv_enter_passcode);
         ((TextView) findViewById(R.id.tv_slide_text)).setText(defaultPrefs.getString("key_slide_text", ""));
 
         Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, lockScreenTimeout);
