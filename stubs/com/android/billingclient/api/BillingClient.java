@@ -1,7 +1,9 @@
 // Stand-in for the Play billing client's BillingClient (a plain stand-in, not the real library): it
 // knows the two products "pro" (one-time) and "pro_by_year" (yearly subscription) with fixed prices,
 // owns nothing unless a test calls addTestPurchase, and every purchase flow ends cancelled by the user.
-// The connection is reported through the main looper; queries answer before they return.
+// A purchase stays unacknowledged until acknowledgePurchase is called with its token.
+// The connection is reported through the main looper; queries and acknowledgements answer before they
+// return.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -23,6 +25,7 @@ public class BillingClient {
     public interface BillingResponseCode {
         int OK = 0;
         int USER_CANCELED = 1;
+        int ITEM_NOT_OWNED = 8;
     }
 
     private static final List<SkuDetails> products = Arrays.asList(
@@ -73,6 +76,17 @@ public class BillingClient {
             }
         }
         responseListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK), owned);
+    }
+
+    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {
+        for (Purchase purchase : purchases) {
+            if (purchase.getPurchaseToken().equals(params.purchaseToken)) {
+                purchase.acknowledged = true;
+                responseListener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK));
+                return;
+            }
+        }
+        responseListener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.ITEM_NOT_OWNED));
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {

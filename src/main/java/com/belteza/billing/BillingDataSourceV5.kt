@@ -3,6 +3,7 @@ package com.belteza.billing
 import android.app.Activity
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
+import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.Purchase
@@ -85,8 +86,13 @@ class BillingDataSourceV5 private constructor(
         }
     }
 
+    /** Also acknowledges each purchase not acknowledged yet: the store refunds one that stays so. */
     private fun store(type: String, purchases: List<Purchase>) {
         owned.update { it + (type to purchases.flatMap { purchase -> purchase.skus }) }
+        purchases.filter { !it.isAcknowledged }.forEach { purchase ->
+            val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
+            billingClient.acknowledgePurchase(params) {}
+        }
     }
 
     private fun querySkuDetails(type: String, ids: Array<String>) {

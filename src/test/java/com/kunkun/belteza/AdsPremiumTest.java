@@ -29,6 +29,7 @@ import com.google.android.ump.ConsentInformation;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import manager.ActionDispatcher;
@@ -57,6 +59,8 @@ import util.AdManager;
 @RunWith(RobolectricTestRunner.class)
 public class AdsPremiumTest {
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+    @Rule
+    public final Restores restores = new Restores();
 
     @Before
     public void setUp() throws Exception {
@@ -149,6 +153,7 @@ public class AdsPremiumTest {
     public void bannersAndInterstitialsOnHomeAndKeypads() {
         setUpUser(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        restores.await(3);
         idle(100);
         assertAdView(main.findViewById(R.id.adContainerView));
 
@@ -212,12 +217,14 @@ public class AdsPremiumTest {
     public void premiumPricesBuyRestoreThenVip() throws Exception {
         setUpUser(true);
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        restores.await(3);
         idle(100);
         MainActivity main = mainController.get();
         main.findViewById(R.id.ivVip).performClick();
         Intent next = app.getNextStartedActivity();
         assertEquals(PremiumActivity.class.getName(), next.getComponent().getClassName());
         PremiumActivity premium = Robolectric.buildActivity(PremiumActivity.class, next).setup().get();
+        restores.await(1);
         TextView buy = premium.findViewById(R.id.btnPurchaseByYear);
         for (int i = 0; i < 100 && !buy.getText().toString().contains("$4.99"); i++) {
             idle(20);
@@ -243,28 +250,30 @@ public class AdsPremiumTest {
 
         BillingClient.addTestPurchase("pro");
         main.findViewById(R.id.ivVip).performClick();
-        // The new screen's billing connection gives the purchase to the active-products flow, then
-        // asks for a restore. Its tasks run one by one, so the flow (on Dispatchers.IO) finds the
-        // user new to VIP before the restore records it, as it does on a device.
+        // The new screen's billing connection (a main-looper task) gives the purchase to the
+        // active-products flow, acknowledges it, then asks for a restore. Its tasks run one by one,
+        // and the flow (on Dispatchers.IO) records the user new to VIP before that restore runs.
         premium = Robolectric.buildActivity(PremiumActivity.class, app.getNextStartedActivity())
                 .create().start().resume().get();
+        for (int i = 0; i < 100 && !acknowledged(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(acknowledged());
         PremiumManager vip = PremiumManager.Companion.getInstance(premium);
-        for (int i = 0; i < 3000 && !vip.isVip(); i++) {
-            if (i % 60 == 0) shadowOf(Looper.getMainLooper()).runOneTask();
-            Thread.sleep(5);
-        }
+        for (int i = 0; i < 1000 && !vip.isPro(); i++) Thread.sleep(10);
+        // The purchase is acknowledged, so the restore keeps the user VIP.
+        restores.await(1);
+        assertTrue(vip.isPro());
         String congratulation = premium.getString(R.string.text_congratulation_vip_member);
         for (int i = 0; i < 100 && !congratulation.equals(ShadowToast.getTextOfLatestToast()); i++) {
             idle(20);
             Thread.sleep(10);
         }
         assertEquals(congratulation, ShadowToast.getTextOfLatestToast());
-        assertTrue(vip.isPro());
         assertTrue(premium.isFinishing());
         assertEquals(View.GONE, main.findViewById(R.id.adContainerView).getVisibility());
 
         // ResetActivityEvent: MainActivity is recreated when it comes back, now without a banner.
         mainController.pause().resume();
+        restores.await(3);
         idle(100);
         assertNotSame(main, mainController.get());
         main = mainController.get();
@@ -273,6 +282,14 @@ public class AdsPremiumTest {
         main.findViewById(R.id.ivVip).performClick();
         assertNull(app.getNextStartedActivity());
         assertEquals(congratulation, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Whether the user's one-time purchase is acknowledged; the billing client answers at once. */
+    private static boolean acknowledged() {
+        AtomicBoolean acknowledged = new AtomicBoolean();
+        BillingClient.newBuilder(RuntimeEnvironment.getApplication()).build().queryPurchasesAsync(
+                BillingClient.SkuType.INAPP, (result, owned) -> acknowledged.set(owned.get(0).isAcknowledged()));
+        return acknowledged.get();
     }
 
     @Test
@@ -315,6 +332,7 @@ public class AdsPremiumTest {
     public void refreshVipHidesBannerOnlyForVip() {
         setUpUser(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        restores.await(3);
         idle(100);
         View banner = main.findViewById(R.id.adContainerView);
         PremiumManager premium = PremiumManager.Companion.getInstance(main);

@@ -42,6 +42,7 @@ import com.google.android.ump.ConsentInformation;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +66,8 @@ public class LockTest {
     static final int[] KEYS = {R.id.zero_btn, R.id.one_btn, R.id.two_btn, R.id.three_btn, R.id.four_btn,
             R.id.five_btn, R.id.six_btn, R.id.seven_btn, R.id.eight_btn, R.id.nine_btn};
     final Application app = RuntimeEnvironment.getApplication();
+    @Rule
+    public final Restores restores = new Restores();
 
     @Before
     public void setUp() {
@@ -109,6 +112,7 @@ public class LockTest {
     @Test
     public void createPasscodeFromTheLockSwitchOrItsRow() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        restores.await(3);
         main.findViewById(R.id.switch_lock).performClick();
         next(ActivityCreatePasscodeT.class);
         main.findViewById(R.id.groupEnableLock).performClick();
@@ -139,6 +143,7 @@ public class LockTest {
     public void changePasscodeAsksForTheStoredOne() {
         storeLock("123456", false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        restores.await(3);
         main.findViewById(R.id.groupChangePass).performClick();
         Activity old = Robolectric.buildActivity(ActivityPasscodeOld.class, next(ActivityPasscodeOld.class)).setup().get();
         type(old, "111111");
@@ -154,6 +159,7 @@ public class LockTest {
     public void lockOnRunsTheForegroundServiceAndOffStopsIt() throws Exception {
         storeLock("123456", false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        restores.await(3);
         main.findViewById(R.id.groupEnableLock).performClick();
         assertTrue(prefs(MainService.prefsName).getBoolean("service_enabled", false));
         assertTrue(WorkManagerUtils.INSTANCE.isWorkScheduled(app));

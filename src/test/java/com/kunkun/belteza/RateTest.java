@@ -21,6 +21,7 @@ import com.google.android.ump.ConsentInformation;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,8 @@ import rate.RatePreferences;
 public class RateTest {
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
     private final RatePreferences rate = RatePreferences.getInstance(RuntimeEnvironment.getApplication());
+    @Rule
+    public final Restores restores = new Restores();
 
     @Before
     public void setUp() {
@@ -59,6 +62,7 @@ public class RateTest {
     /** Opens the home screen, lets its ads load and presses back. */
     private MainActivity back() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        restores.await(3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ShadowDialog.reset();
         main.onBackPressed();

@@ -55,6 +55,7 @@ import com.yalantis.ucrop.UCropActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -84,6 +85,8 @@ public class ScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences my = app.getSharedPreferences("MY_PREFS", 0);
     private final SharedPreferences defaults = PreferenceManager.getDefaultSharedPreferences(app);
+    @Rule
+    public final Restores restores = new Restores();
 
     @Before
     public void reset() {
@@ -104,7 +107,9 @@ public class ScreensTest {
         canWrite(true);
         shadowOf(app).grantPermissions(READ_PHONE_STATE);
         ShadowSettings.setCanDrawOverlays(true);
-        return Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        restores.await(3);
+        return home;
     }
 
     private Intent next() {
@@ -267,7 +272,8 @@ public class ScreensTest {
         assertTrue(language.get().isFinishing());
         assertNull(next());
         home.restart().start().resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        // One restore on resume, and two for the recreated screen.
+        restores.await(3);
         ViewGroup row = home.get().findViewById(R.id.groupLanguage);
         assertEquals("Ngôn ngữ", ((TextView) row.getChildAt(0)).getText().toString());
     }
@@ -319,17 +325,22 @@ public class ScreensTest {
 
     @Test
     public void homeAsksForWriteSettingsThenOverlayThenPhoneState() {
+        // A resume stopped at a permission step restores nothing.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        restores.await(2);
         assertEquals(PermissionSettingActivity.class.getName(), name(next()));
         assertTrue(main.isFinishing());
         canWrite(true);
         Robolectric.buildActivity(MainActivity.class).setup();
+        restores.await(2);
         assertEquals(PermissionOverlayActivity.class.getName(), name(next()));
         ShadowSettings.setCanDrawOverlays(true);
         Robolectric.buildActivity(MainActivity.class).setup();
+        restores.await(3);
         assertEquals(PermissionCallActivity.class.getName(), name(next()));
         shadowOf(app).grantPermissions(READ_PHONE_STATE);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        restores.await(3);
         assertNull(next());
         assertFalse(main.isFinishing());
     }
