@@ -245,6 +245,20 @@ public class LockTest {
     }
 
     @Test
+    public void openingTheAppClearsACallStateLeftOn() {
+        storeLock("123456", true);
+        prefs(MainService.prefsName).edit().putBoolean("incomming_state", true).commit();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        restores.await(3);
+        ServiceController<MainService> service = Robolectric.buildService(MainService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idle(600);
+        next(UnlockScreenActivity.class);
+        service.destroy();
+    }
+
+    @Test
     public void batteryShowsLevelAndIconWhileTheLockShows() {
         ServiceController<LockSVS> service = Robolectric.buildService(LockSVS.class).create();
         ShadowWindowManagerImpl wm = Shadow.extract(service.get().getSystemService(Context.WINDOW_SERVICE));

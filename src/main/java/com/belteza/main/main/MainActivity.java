@@ -585,7 +585,7 @@ public class MainActivity extends BaseAppCompatActivity {
             disableService();
             lockSwitch.setChecked(false);
         }
-        SharedPreferences.Editor mEditor = mainPrefs.edit();
+        SharedPreferences.Editor mEditor = servicePrefs.edit();
         mEditor.putBoolean("incomming_state", false);
         mEditor.apply();
         // password is the value read in onCreate, so a passcode created later is not seen here
