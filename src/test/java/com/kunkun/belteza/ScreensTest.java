@@ -351,6 +351,7 @@ public class ScreensTest {
         assertEquals(ChangeTextActivity.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
         ChangeTextActivity settings = Robolectric.buildActivity(ChangeTextActivity.class, open).setup().get();
         EditTextPreference text = (EditTextPreference) settings.findPreference("key_slide_text");
+        assertEquals(app.getString(R.string.default_slide_text), text.getTitle().toString());
         settings.getListView().performItemClick(null, 0, 0);
         text.getEditText().setText("Swipe to open");
         ((AlertDialog) text.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
