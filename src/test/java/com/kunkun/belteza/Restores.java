@@ -17,9 +17,10 @@ import premium.RestoreEvent;
 /**
  * Counts the purchase restores that have finished: InAppPurchaseViewModel runs each on
  * Dispatchers.IO and posts premium.RestoreEvent at its end. MainActivity starts one when it is
- * created and one on each resume that passes the permission steps, and each new view model one more
- * once billing has connected (a main-looper task). A test waits for those that its screens started,
- * so that none sets the premium flags after the test has, or finishes in the next test.
+ * created and one on each resume not stopped at the write-settings or overlay step, and each new
+ * view model one more once billing has connected (a main-looper task). A test waits for those that
+ * its screens started, so that none sets the premium flags after the test has, or finishes in the
+ * next test.
  */
 public class Restores extends ExternalResource {
     private final Semaphore finished = new Semaphore(0);

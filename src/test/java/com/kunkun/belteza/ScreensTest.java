@@ -325,7 +325,7 @@ public class ScreensTest {
 
     @Test
     public void homeAsksForWriteSettingsThenOverlayThenPhoneState() {
-        // A resume stopped at a permission step restores nothing.
+        // A resume stopped at the write-settings or overlay step restores nothing.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         restores.await(2);
         assertEquals(PermissionSettingActivity.class.getName(), name(next()));
