@@ -19,7 +19,11 @@ import com.kunkun.belteza.R;
 import com.belteza.main.main.BaseActivityNew;
 import com.belteza.main.main.MainActivity;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
+
+import com.belteza.wallpaper.UILApplication;
 
 import manager.ActionDispatcher;
 
@@ -32,7 +36,7 @@ public class ViewerWallpaperActivity extends BaseActivityNew {
     Button viewerButton;
     /**
      * Set by ListWallpaperActivity just before launch. It is null if the process was recreated or
-     * the activity was started another way.
+     * the activity was started another way; onCreate then lists the assets again.
      */
     public static List<WallpaperItem> wallpapers;
     public static String prefsName = "MY_PREFS";
@@ -48,6 +52,22 @@ public class ViewerWallpaperActivity extends BaseActivityNew {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_background_view);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
+        // After the process was recreated, the list and the image loader are set up again the
+        // way ListWallpaperActivity does it, in the same order, so ITEM_POS still points at the
+        // chosen wallpaper.
+        if (wallpapers == null) {
+            wallpapers = new ArrayList<WallpaperItem>();
+            try {
+                for (String name : getAssets().list("wallpaper")) {
+                    WallpaperItem item = new WallpaperItem();
+                    item.setPath(name);
+                    wallpapers.add(item);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            UILApplication.init(this);
+        }
         pagerAdapter = new WallpaperPagerAdapter(this, wallpapers);
         viewPager.setAdapter(pagerAdapter);
         // Falls back to index 1 when no position extra was passed.

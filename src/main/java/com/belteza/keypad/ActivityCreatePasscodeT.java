@@ -670,7 +670,8 @@ public class ActivityCreatePasscodeT extends BaseActivityNew {
      */
     public void navigateWhenFull() {
         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        if (enteredPasscode.length() == passcodeLength) {
+        // A check still pending once this screen has moved on does nothing.
+        if (enteredPasscode.length() == passcodeLength && !isFinishing()) {
             // Uses the same "new_password" extra as openConfirmScreen, so the confirm screen
             // receives the value the same way from either path.
             Intent intent = new Intent(this, ActivityPasscodeConfirm.class);

@@ -694,6 +694,8 @@ public class ActivityPasscodeOld extends BaseActivityNew {
      * shakes the dots and clears the entry after 220 ms.
      */
     public void checkPasscode() {
+        // A check still pending when a matching one has finished this screen does nothing.
+        if (isFinishing()) return;
 
         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         prefs = getSharedPreferences(PREFS_NAME, prefsMode);

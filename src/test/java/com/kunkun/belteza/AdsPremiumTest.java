@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +50,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import manager.ActionDispatcher;
 import manager.AdBannerManager;
+import manager.HideAdsEvent;
 import models.WallpaperItem;
 import n9.PasscodeStyleSelector;
 import premium.PremiumManager;
@@ -331,7 +333,10 @@ public class AdsPremiumTest {
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void refreshVipHidesBannerOnlyForVip() {
         setUpUser(true);
+        // A hide still pending when home registers for it reaches hideAds without an error.
+        EventBus.getDefault().postSticky(new HideAdsEvent(true));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.msg.startsWith("Could not dispatch")));
         restores.await(3);
         idle(100);
         View banner = main.findViewById(R.id.adContainerView);

@@ -27,6 +27,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -50,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -137,6 +139,14 @@ public class LockTest {
         assertEquals(MainService.class.getName(), name(shadowOf(app).getNextStartedService()));
         next(MainActivity.class);
         assertTrue(confirmScreen.isFinishing());
+
+        // Back on the same home screen, the switch turns the lock off and on with the new passcode.
+        Switch lockSwitch = main.findViewById(R.id.switch_lock);
+        lockSwitch.performClick();
+        assertFalse(prefs(MainService.prefsName).getBoolean("service_enabled", true));
+        lockSwitch.performClick();
+        assertTrue(prefs(MainService.prefsName).getBoolean("service_enabled", false));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -145,6 +155,7 @@ public class LockTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         restores.await(3);
         main.findViewById(R.id.groupChangePass).performClick();
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("123456")));
         Activity old = Robolectric.buildActivity(ActivityPasscodeOld.class, next(ActivityPasscodeOld.class)).setup().get();
         type(old, "111111");
         assertEquals(app.getString(R.string.error_password), ShadowToast.getTextOfLatestToast());
@@ -157,6 +168,12 @@ public class LockTest {
 
     @Test
     public void lockOnRunsTheForegroundServiceAndOffStopsIt() throws Exception {
+        // An empty passcode read back from storage (not the literal "") leaves the service idle.
+        storeLock(new String(""), true);
+        ServiceController<MainService> idleService = Robolectric.buildService(MainService.class).create();
+        assertNull(shadowOf(idleService.get()).getLastForegroundNotification());
+        idleService.destroy();
+
         storeLock("123456", false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         restores.await(3);

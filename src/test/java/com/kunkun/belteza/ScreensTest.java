@@ -51,6 +51,7 @@ import com.belteza.permission.PermissionOverlayActivity;
 import com.belteza.permission.PermissionSettingActivity;
 import com.belteza.wallpaper.UILApplication;
 import com.google.android.ump.ConsentInformation;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -73,6 +74,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import models.WallpaperItem;
@@ -153,6 +155,14 @@ public class ScreensTest {
         assertEquals(MainActivity.class.getName(), name(back));
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(viewer.isFinishing());
+
+        // Reopened in a new process, the viewer has neither the grid's list nor the image loader.
+        ViewerWallpaperActivity.wallpapers = null;
+        ImageLoader.getInstance().destroy();
+        my.edit().remove("imagebackground").commit();
+        viewer = Robolectric.buildActivity(ViewerWallpaperActivity.class, open).setup().get();
+        viewer.findViewById(R.id.btn_viewer).performClick();
+        assertEquals("wallpaper_3.png", my.getString("imagebackground", null));
     }
 
     @Test
@@ -342,6 +352,15 @@ public class ScreensTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         restores.await(3);
         assertNull(next());
+        assertFalse(main.isFinishing());
+
+        // An open recorded twelve hours ago, in seconds of the day, is not a recent one.
+        Calendar now = Calendar.getInstance();
+        int seconds = now.get(Calendar.HOUR_OF_DAY) * 3600 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
+        app.getSharedPreferences(MainActivity.servicePrefsName, 0).edit()
+                .putInt("recent_open_banner", (seconds + 12 * 3600) % (24 * 3600)).commit();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        restores.await(3);
         assertFalse(main.isFinishing());
     }
 

@@ -357,6 +357,7 @@ public class MainActivity extends BaseAppCompatActivity {
         });
 
         tvYes.setOnClickListener(v -> {
+            closeDialog.dismiss();
             finish();
             if (nativeAd != null) {
                 nativeAd.destroy();
@@ -536,7 +537,6 @@ public class MainActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_new);
-        EventBus.getDefault().register(this);
         activityContext = this;
         mainPrefs = getSharedPreferences(mainPrefsName, prefsMode);
         servicePrefs = getSharedPreferences(servicePrefsName, prefsMode);
@@ -564,6 +564,8 @@ public class MainActivity extends BaseAppCompatActivity {
         groupChangeStyleLock = (ConstraintLayout) findViewById(R.id.groupChangeStyleLock);
         groupLanguage = (ConstraintLayout) findViewById(R.id.groupLanguage);
         adContainer = findViewById(R.id.adContainerView);
+        // Sticky events are delivered during register, so hideAds needs adContainer set first.
+        EventBus.getDefault().register(this);
         // Retrieve stored password
 
         String password = mainPrefs.getString("password", "");
@@ -588,14 +590,13 @@ public class MainActivity extends BaseAppCompatActivity {
         SharedPreferences.Editor mEditor = servicePrefs.edit();
         mEditor.putBoolean("incomming_state", false);
         mEditor.apply();
-        // password is the value read in onCreate, so a passcode created later is not seen here
-        // until the activity is created again. Until then, turning the switch on opens passcode
-        // creation again.
+        // The password is read again when the switch turns on, so a passcode created while this
+        // activity stayed open is seen.
         lockSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
-                    if (password.length() > 0) {
+                    if (mainPrefs.getString("password", "").length() > 0) {
                         // lock is enabled
                         enableService();
 
@@ -623,10 +624,10 @@ public class MainActivity extends BaseAppCompatActivity {
         groupChangePass.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Read again on every click, unlike in the switch listener, so a newly created
+                // Read again on every click, as in the switch listener, so a newly created
                 // passcode leads to ActivityPasscodeOld.
                 String password = mainPrefs.getString("password", "");
-                Log.d("HNV1233446", "onClick: "+password);
+                Log.d("HNV1233446", "onClick: ");
                 if (!password.equals("")) {
                     Intent intent = new Intent(activityContext, ActivityPasscodeOld.class);
                     startActivity(intent);
@@ -737,14 +738,13 @@ public class MainActivity extends BaseAppCompatActivity {
         servicePrefs = getSharedPreferences(servicePrefsName, prefsMode);
         final Calendar c = Calendar.getInstance();
         // thời điểm hiện tại tính bằng giây trong ngày
-        int recent_open_banner = (c.get(Calendar.HOUR) * 3600 + c.get(Calendar.MINUTE) * 60 +
+        int recent_open_banner = (c.get(Calendar.HOUR_OF_DAY) * 3600 + c.get(Calendar.MINUTE) * 60 +
                 c.get(Calendar.SECOND));
-        // Calendar.HOUR is 0–11, so the count covers half a day; 3:15:10 gives 3×3600 + 15×60 + 10
-        // = 11710. A stored time under 1800 s earlier finishes the activity and stores now − 1798.
-        // For example, 11000 becomes 9912, so only a resume within the next 2 seconds finishes
-        // again. Across the 12-hour restart the difference is negative and also counts as recent.
-        // A stored 0 disables the check.
-        if (servicePrefs.getInt("recent_open_banner", 0) > 0 && recent_open_banner - servicePrefs.getInt("recent_open_banner", 0) < 1800) {
+        // Calendar.HOUR_OF_DAY is 0–23, so the count covers the whole day; 15:15:10 gives
+        // 15×3600 + 15×60 + 10 = 54910. A stored time under 1800 s earlier, counted across
+        // midnight, finishes the activity and stores now − 1798. For example, 54000 becomes 53112,
+        // so only a resume within the next 2 seconds finishes again. A stored 0 disables the check.
+        if (servicePrefs.getInt("recent_open_banner", 0) > 0 && (recent_open_banner - servicePrefs.getInt("recent_open_banner", 0) + 86400) % 86400 < 1800) {
             SharedPreferences.Editor mEditor = servicePrefs.edit();
             mEditor.putInt("recent_open_banner", recent_open_banner - 1800 + 2);
             mEditor.apply();

@@ -45,8 +45,8 @@ public class MainService extends Service {
     private PendingIntent servicePendingIntent;
     private boolean started;
     int privateMode = 0;
-    private boolean screenOn = false;
-    private boolean stopped = false;
+    private volatile boolean screenOn = false;
+    private volatile boolean stopped = false;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -142,7 +142,7 @@ public class MainService extends Service {
         // created again.
         serviceEnabled = prefs.getBoolean("service_enabled", false);
         password = passwordPrefs.getString("password", "");
-        if (serviceEnabled && password != "") {
+        if (serviceEnabled && !password.equals("")) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_SCREEN_OFF);
             filter.addAction(Intent.ACTION_SCREEN_ON);
