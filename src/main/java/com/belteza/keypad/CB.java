@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.styles.ResourceIds;
+import com.kunkun.belteza.R;
 
 /**
  * An image drawn on top of a filled circle whose shadow uses the same color ratio.
@@ -49,14 +49,12 @@ public class CB extends ImageView {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
         if (attrs != null) {
-            // Index 0 must be the button color and index 1 the shadow color in
-            // ResourceIds.circleButtonAttrs.
-            TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.circleButtonAttrs);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CB);
             buttonColor = a
-                    .getColor(0,
+                    .getColor(R.styleable.CB_buttonColor,
                             buttonColor);
             shadowColor = a
-                    .getColor(1,
+                    .getColor(R.styleable.CB_shadowColor,
                             shadowColor);
             a.recycle();
         }
