@@ -22,4 +22,4 @@ done
 mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S $A \
   -I /usr/share/android-framework-res/framework-res.apk \
-  -J $T/generated-sources/r --extra-packages "${P#:}:com.yalantis.ucrop" -F $T/app.ap_
+  -J $T/generated-sources/r --extra-packages "${P#:}" -F $T/app.ap_

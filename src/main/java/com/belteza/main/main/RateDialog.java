@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 
-import com.yalantis.ucrop.R;
+import com.kunkun.belteza.R;
 
 import n9.PasscodeStyleSelector;
 
@@ -85,13 +85,13 @@ public class RateDialog {
         // The locale is applied before inflating the layout, so its strings use the chosen
         // language.
         languageManager.setLocale(context, new PasscodeStyleSelector().getString("language_code"));
-        dialog.setContentView(com.kunkun.belteza.R.layout.dialog_rate_style2);
+        dialog.setContentView(R.layout.dialog_rate_style2);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // Not cancelable, so the dialog closes only through a button and onDone is always called.
         dialog.setCancelable(false);
-        rateButton = dialog.findViewById(com.kunkun.belteza.R.id.btnRate);
-        noButton = dialog.findViewById(com.kunkun.belteza.R.id.btnNo);
-        laterButton = dialog.findViewById(com.kunkun.belteza.R.id.btnLate);
+        rateButton = dialog.findViewById(R.id.btnRate);
+        noButton = dialog.findViewById(R.id.btnNo);
+        laterButton = dialog.findViewById(R.id.btnLate);
         noButton.setOnClickListener(this::onNoClicked);
         laterButton.setOnClickListener(this::onLaterClicked);
         rateButton.setOnClickListener(this::onRateClicked);
