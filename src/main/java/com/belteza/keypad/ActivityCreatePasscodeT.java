@@ -26,7 +26,7 @@ import com.belteza.main.main.PDAM;
 import java.io.File;
 import java.util.Calendar;
 
-import n9.PasscodeStyleSelector;
+import util.PasscodeStyleSelector;
 
 public class ActivityCreatePasscodeT extends BaseActivityNew {
 

@@ -33,7 +33,7 @@ import java.util.Calendar;
 
 import manager.AdBannerManager;
 import manager.ActionDispatcher;
-import n9.PasscodeStyleSelector;
+import util.PasscodeStyleSelector;
 
 public class ActivityPasscodeConfirm extends BaseActivityNew {
     public static String servicePrefsName = "belteza.photokeypad.preferences";

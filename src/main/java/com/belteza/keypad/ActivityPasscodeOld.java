@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.Calendar;
 
 import manager.AdBannerManager;
-import n9.PasscodeStyleSelector;
+import util.PasscodeStyleSelector;
 
 /**
  * Six-digit keypad that checks the typed digits against the "password" value in MY_PREFS and shows

@@ -12,7 +12,7 @@ import com.belteza.main.main.BaseActivityNew;
 import com.belteza.main.main.MainActivity;
 
 import common.ResetActivityEvent;
-import n9.PasscodeStyleSelector;
+import util.PasscodeStyleSelector;
 
 import org.greenrobot.eventbus.EventBus;
 

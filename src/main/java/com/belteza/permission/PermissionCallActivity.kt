@@ -9,9 +9,9 @@ import androidx.core.content.ContextCompat
 import com.kunkun.belteza.R
 import com.belteza.main.main.BaseActivity
 import com.belteza.main.main.MainActivity
-import q7.PermissionListener
-import q7.PermissionRequest
-import t7.PermissionBinding
+import databinding.PermissionBinding
+import permission.PermissionListener
+import permission.PermissionRequest
 
 /**
  * Last permission step, with the third indicator pressed. It opens MainActivity once

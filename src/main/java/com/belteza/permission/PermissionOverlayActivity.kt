@@ -6,8 +6,8 @@ import android.provider.Settings
 import android.view.View
 import com.kunkun.belteza.R
 import com.belteza.main.main.BaseActivity
-import n9.OverlayPermissionChecker
-import t7.PermissionBinding
+import databinding.PermissionBinding
+import util.OverlayPermissionChecker
 
 /**
  * Middle permission step. It moves on to PermissionCallActivity once overlay permission is held.

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import com.belteza.main.main.BaseActivity
-import t7.PermissionBinding
+import databinding.PermissionBinding
 
 /**
  * First permission step: it waits for write-settings access, then opens the overlay step.

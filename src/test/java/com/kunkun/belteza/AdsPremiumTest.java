@@ -52,10 +52,10 @@ import manager.ActionDispatcher;
 import manager.AdBannerManager;
 import manager.HideAdsEvent;
 import models.WallpaperItem;
-import n9.PasscodeStyleSelector;
 import premium.PremiumManager;
 import timer.PausableCountDownTimer;
 import util.AdManager;
+import util.PasscodeStyleSelector;
 
 /** Issue 4: consent and ads on the splash, banners, interstitials, the premium purchase. */
 @RunWith(RobolectricTestRunner.class)

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.List;
 
-import n9.PasscodeStyleSelector;
+import util.PasscodeStyleSelector;
 import utils.WorkManagerUtils;
 
 /** The lock's jobs, each from the screen, service or broadcast that starts it. */

@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 
-import n9.PasscodeStyleSelector;
 import rate.RatePreferences;
+import util.PasscodeStyleSelector;
 
 /** Issue 4: back on the home screen, the rate dialog, then the close dialog with its native ad. */
 @RunWith(RobolectricTestRunner.class)

@@ -78,8 +78,8 @@ import java.util.Calendar;
 import java.util.List;
 
 import models.WallpaperItem;
-import n9.PasscodeStyleSelector;
-import q7.PermissionActivity;
+import permission.PermissionActivity;
+import util.PasscodeStyleSelector;
 
 /** Issue 5: wallpapers, crop, keypad style, language, permission steps, slide text, update, policy. */
 @RunWith(RobolectricTestRunner.class)

@@ -3,7 +3,7 @@ package com.belteza.main.main
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import n9.PasscodeStyleSelector
+import util.PasscodeStyleSelector
 import locale.LanguageManager
 
 abstract class BaseActivityNew : Activity() {

@@ -3,7 +3,7 @@ package com.belteza.main.main
 import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import n9.PasscodeStyleSelector
+import util.PasscodeStyleSelector
 import locale.LanguageManager
 
 abstract class BaseAppCompatActivity: AppCompatActivity() {

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.Toast
 import com.kunkun.belteza.R
-import n9.PasscodeStyleSelector
-import t7.ChangeStyleBinding
+import databinding.ChangeStyleBinding
+import util.PasscodeStyleSelector
 
 class ChangeStylePasscodeActivity : BaseActivity<ChangeStyleBinding>() {
 

@@ -81,7 +81,8 @@ import manager.ActionDispatcher;
 import manager.AdBannerManager;
 import manager.HideAdsEvent;
 import manager.NativeAdLoader;
-import n9.PasscodeStyleSelector;
+import permission.PermissionListener;
+import permission.PermissionRequest;
 import premium.PremiumManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -89,6 +90,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import purchase.viewmodel.InAppPurchaseViewModel;
+
+import util.PasscodeStyleSelector;
 
 import utils.WorkManagerUtils;
 
@@ -108,7 +111,7 @@ public class MainActivity extends BaseAppCompatActivity {
     Context activityContext;
     private NativeAd nativeAd;
     private Dialog closeDialog;
-    private q7.PermissionListener galleryPermissionListener;
+    private PermissionListener galleryPermissionListener;
     int prefsMode = Context.MODE_PRIVATE;
     boolean finishOnResume = false;
     int randomIndex;
@@ -435,7 +438,7 @@ public class MainActivity extends BaseAppCompatActivity {
             dialog.dismiss();
             // onPermissionGranted opens the image chooser under request code 1, which
             // onActivityResult passes on to startCrop; onPermissionDenied only shows a toast.
-            galleryPermissionListener = new q7.PermissionListener() {
+            galleryPermissionListener = new PermissionListener() {
                 @Override
                 public void onPermissionGranted() {
                     Intent intent = new Intent();
@@ -450,7 +453,7 @@ public class MainActivity extends BaseAppCompatActivity {
                     Toast.makeText(getApplicationContext(), getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
                 }
             };
-            q7.PermissionRequest.Builder builder = q7.PermissionRequest.with(this).listener(galleryPermissionListener).closeText(R.string.close).settingText(R.string.setting).message(getString(R.string.request_permission1));
+            PermissionRequest.Builder builder = PermissionRequest.with(this).listener(galleryPermissionListener).closeText(R.string.close).settingText(R.string.setting).message(getString(R.string.request_permission1));
             // READ_MEDIA_IMAGES replaced storage access for images on API 33; older releases ask
             // for WRITE_EXTERNAL_STORAGE instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

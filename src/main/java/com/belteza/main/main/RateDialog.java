@@ -12,7 +12,7 @@ import android.widget.Button;
 
 import com.kunkun.belteza.R;
 
-import n9.PasscodeStyleSelector;
+import util.PasscodeStyleSelector;
 
 import locale.LanguageManager;
 

@@ -32,7 +32,7 @@ import kotlin.Unit;
 import timer.PausableCountDownTimer;
 
 import util.AdManager;
-import n9.PasscodeStyleSelector;
+import util.PasscodeStyleSelector;
 
 /**
  * Splash screen that loads consent, then shows an interstitial ad or waits for a timeout. It ends

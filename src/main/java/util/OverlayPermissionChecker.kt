@@ -1,4 +1,4 @@
-package n9
+package util
 
 import android.content.Context
 import android.provider.Settings

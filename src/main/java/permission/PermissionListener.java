@@ -1,4 +1,4 @@
-package q7;
+package permission;
 
 import java.util.List;
 

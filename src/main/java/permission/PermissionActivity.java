@@ -1,4 +1,4 @@
-package q7;
+package permission;
 
 import android.app.Activity;
 import android.app.AlertDialog;

@@ -1,4 +1,4 @@
-package q7;
+package permission;
 
 import android.content.Context;
 import android.content.Intent;

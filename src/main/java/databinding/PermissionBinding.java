@@ -1,4 +1,4 @@
-package t7;
+package databinding;
 
 import android.view.LayoutInflater;
 import android.widget.Button;
