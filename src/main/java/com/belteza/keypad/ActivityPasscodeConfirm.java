@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
     private int lockTimeoutSeconds = 60;
     private int resumeGraceSeconds = 30;
 
-    private int[] dotColors = {-16776961, -65536, -16711936, -16711681};
+    private int[] dotColors = {Color.BLUE, Color.RED, Color.GREEN, Color.CYAN};
 
     String imagePath1 = "None";
     String imagePath2 = "None";
@@ -91,7 +92,7 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
 
     Runnable lockCheckTask = new Runnable() {
         public void run() {
-            ActivityPasscodeConfirm.this.lockIfIdle();
+            lockIfIdle();
         }
     };
 
@@ -118,7 +119,7 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
         oneButton.setBackgroundResource(R.drawable.frame_anim1);
         oneAnimation = (AnimationDrawable)oneButton.getBackground();
         oneButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 if (oneAnimation.isRunning()){
                     oneAnimation.stop();
                     oneAnimation.start();
@@ -134,7 +135,7 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
         twoAnimation = (AnimationDrawable)twoButton.getBackground();
         twoButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 if (twoAnimation.isRunning()){
                     twoAnimation.stop();
@@ -151,7 +152,7 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
         threeAnimation = (AnimationDrawable)threeButton.getBackground();
         threeButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 if (threeAnimation.isRunning()){
                     threeAnimation.stop();
@@ -168,7 +169,7 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
         fourAnimation = (AnimationDrawable)fourButton.getBackground();
         fourButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 if (fourAnimation.isRunning()){
                     fourAnimation.stop();
@@ -185,7 +186,7 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
         fiveAnimation = (AnimationDrawable)fiveButton.getBackground();
         fiveButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 if (fiveAnimation.isRunning()){
                     fiveAnimation.stop();
@@ -202,7 +203,7 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
         sixAnimation = (AnimationDrawable)sixButton.getBackground();
         sixButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 if (sixAnimation.isRunning()){
                     sixAnimation.stop();
@@ -219,7 +220,7 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
         sevenAnimation = (AnimationDrawable)sevenButton.getBackground();
         sevenButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 if (sevenAnimation.isRunning()){
                     sevenAnimation.stop();
@@ -236,7 +237,7 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
         eightAnimation = (AnimationDrawable)eightButton.getBackground();
         eightButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 if (eightAnimation.isRunning()){
                     eightAnimation.stop();
@@ -253,7 +254,7 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
         nineAnimation = (AnimationDrawable)nineButton.getBackground();
         nineButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 if (nineAnimation.isRunning()){
                     nineAnimation.stop();
@@ -270,7 +271,7 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
         zeroAnimation = (AnimationDrawable)zeroButton.getBackground();
         zeroButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 if (zeroAnimation.isRunning()){
                     zeroAnimation.stop();
@@ -285,7 +286,7 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
         backButton = (TextView)findViewById(R.id.back_btn);
         backButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 if (inputBuffer.length()>0)
                 {
@@ -297,7 +298,7 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
         });
         cancelButton = (TextView)findViewById(R.id.cancel_btn);
         cancelButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -305,7 +306,7 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
         backButton.setOnLongClickListener(new View.OnLongClickListener()
         {
 
-            public boolean onLongClick(View arg0)
+            public boolean onLongClick(View v)
             {
                 inputCount = 0;
                 inputBuffer = new StringBuilder();
@@ -338,7 +339,7 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
             File imgFile  = new File(imagePath1);
             if (imgFile.exists()) {
                 Drawable imgButton = Drawable.createFromPath(imagePath1);
-                oneButton.setBackgroundDrawable((Drawable)imgButton);
+                oneButton.setBackgroundDrawable(imgButton);
             }
             else {
                 oneButton.setBackgroundResource(R.drawable.frame_anim1);
@@ -351,7 +352,7 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
             File imgFile  = new File(imagePath2);
             if (imgFile.exists()) {
                 Drawable imgButton = Drawable.createFromPath(imagePath2);
-                twoButton.setBackgroundDrawable((Drawable)imgButton);
+                twoButton.setBackgroundDrawable(imgButton);
             }
             else {
                 twoButton.setBackgroundResource(R.drawable.frame_anim2);
@@ -364,7 +365,7 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
             File imgFile  = new File(imagePath3);
             if (imgFile.exists()) {
                 Drawable imgButton = Drawable.createFromPath(imagePath3);
-                threeButton.setBackgroundDrawable((Drawable)imgButton);
+                threeButton.setBackgroundDrawable(imgButton);
             }
             else {
                 threeButton.setBackgroundResource(R.drawable.frame_anim3);
@@ -377,7 +378,7 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
             File imgFile  = new File(imagePath4);
             if (imgFile.exists()) {
                 Drawable imgButton = Drawable.createFromPath(imagePath4);
-                fourButton.setBackgroundDrawable((Drawable)imgButton);
+                fourButton.setBackgroundDrawable(imgButton);
             }
             else {
                 fourButton.setBackgroundResource(R.drawable.frame_anim4);
@@ -390,7 +391,7 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
             File imgFile  = new File(imagePath5);
             if (imgFile.exists()) {
                 Drawable imgButton = Drawable.createFromPath(imagePath5);
-                fiveButton.setBackgroundDrawable((Drawable)imgButton);
+                fiveButton.setBackgroundDrawable(imgButton);
             }
             else {
                 fiveButton.setBackgroundResource(R.drawable.frame_anim5);
@@ -403,7 +404,7 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
             File imgFile  = new File(imagePath6);
             if (imgFile.exists()) {
                 Drawable imgButton = Drawable.createFromPath(imagePath6);
-                sixButton.setBackgroundDrawable((Drawable)imgButton);
+                sixButton.setBackgroundDrawable(imgButton);
             }
             else {
                 sixButton.setBackgroundResource(R.drawable.frame_anim6);
@@ -420,7 +421,7 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
             if (imgFile.exists()) {
                 Log.d("img_btn7", "2");
                 Drawable imgButton = Drawable.createFromPath(imagePath7);
-                sevenButton.setBackgroundDrawable((Drawable)imgButton);
+                sevenButton.setBackgroundDrawable(imgButton);
             }
             else {
                 Log.d("img_btn7", "3");
@@ -434,7 +435,7 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
             File imgFile  = new File(imagePath8);
             if (imgFile.exists()) {
                 Drawable imgButton = Drawable.createFromPath(imagePath8);
-                eightButton.setBackgroundDrawable((Drawable)imgButton);
+                eightButton.setBackgroundDrawable(imgButton);
             }
             else {
                 eightButton.setBackgroundResource(R.drawable.frame_anim8);
@@ -447,7 +448,7 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
             File imgFile  = new File(imagePath9);
             if (imgFile.exists()) {
                 Drawable imgButton = Drawable.createFromPath(imagePath9);
-                nineButton.setBackgroundDrawable((Drawable)imgButton);
+                nineButton.setBackgroundDrawable(imgButton);
             }
             else {
                 nineButton.setBackgroundResource(R.drawable.frame_anim9);
@@ -460,15 +461,13 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
             File imgFile  = new File(imagePath10);
             if (imgFile.exists()) {
                 Drawable imgButton = Drawable.createFromPath(imagePath10);
-                zeroButton.setBackgroundDrawable((Drawable)imgButton);
+                zeroButton.setBackgroundDrawable(imgButton);
             }
             else {
                 zeroButton.setBackgroundResource(R.drawable.frame_anim0);
             }
         }
-        PasscodeStyleSelector selector = new PasscodeStyleSelector();
-        int style = selector.getPasscodeStyle();
-        if (style == 2) {
+        if (new PasscodeStyleSelector().getPasscodeStyle() == 2) {
             zeroButton.setBackgroundResource(R.drawable.passcode_style_1_0);
             oneButton.setBackgroundResource(R.drawable.passcode_style_1_1);
             twoButton.setBackgroundResource(R.drawable.passcode_style_1_2);
@@ -511,12 +510,12 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
         }
     };
 
-    protected void onNewIntent(Intent paramIntent)
+    protected void onNewIntent(Intent intent)
     {
-        super.onNewIntent(paramIntent);
+        super.onNewIntent(intent);
     }
 
-    public boolean onPrepareOptionsMenu(Menu paramMenu)
+    public boolean onPrepareOptionsMenu(Menu menu)
     {
         return false;
     }
@@ -574,8 +573,8 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
         int unlockTimestamp = this.unlockPrefs.getInt("recent_unlock", 0);
         int resumeTimestamp = this.unlockPrefs.getInt("recent_resume", 0);
         Calendar calendar = Calendar.getInstance();
-        int currentTimestamp = (calendar.get(10) * 60 * 60) + (calendar.get(12) * 60) +
-                calendar.get(13);
+        int currentTimestamp = (calendar.get(Calendar.HOUR) * 60 * 60) + (calendar.get(Calendar.MINUTE) * 60) +
+                calendar.get(Calendar.SECOND);
         if ((currentTimestamp - unlockTimestamp >= this.lockTimeoutSeconds + 2) &&
                 (currentTimestamp - resumeTimestamp >= this.resumeGraceSeconds)) {
             devicePolicy = (DevicePolicyManager)getSystemService(Context.DEVICE_POLICY_SERVICE);
@@ -595,7 +594,7 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
         Intent bounceIntent = new Intent(this, MainService.class);
         stopService(bounceIntent);
         Intent myService = new Intent(this, MainService.class);
-        startService(new Intent(myService));
+        startService(myService);
         prefs = getSharedPreferences(servicePrefsName, prefsMode);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         prefsEditor.putBoolean("service_enabled", true);
@@ -616,7 +615,8 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
             intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
-            ActionDispatcher.getInstance().dispatch(this, () -> noOp());
+            ActionDispatcher.getInstance().dispatch(this, () -> {
+            });
         }
         else {
             if (inputBuffer.length() == passcodeLength) {
@@ -628,9 +628,6 @@ public class ActivityPasscodeConfirm extends BaseActivityNew {
                 Toast.makeText(this, getString(R.string.error_password), Toast.LENGTH_SHORT).show();
             }
         }
-    }
-
-    private static void noOp() {
     }
 
     public void updateDots(Integer countPin) {
