@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -93,8 +94,8 @@ public class ActivityPasscodeOld extends BaseActivityNew {
     private int unlockGraceSeconds = 60;
     private int resumeTimeoutSeconds = 30;
 
-    private int[] dotColors = new int[]{0xFF0000FF, 0xFFFF0000,
-            0xFF00FF00, 0xFF00FFFF};
+    private int[] dotColors = new int[]{Color.BLUE, Color.RED,
+            Color.GREEN, Color.CYAN};
 
     String btnImage1 = "None";
     String btnImage2 = "None";
@@ -153,7 +154,7 @@ public class ActivityPasscodeOld extends BaseActivityNew {
         // Passcode Numbers
         oneButton = (RelativeLayout) findViewById(R.id.one_btn);
 
-        oneButton.setBackgroundResource(com.kunkun.belteza.R.drawable.frame_anim1);
+        oneButton.setBackgroundResource(R.drawable.frame_anim1);
         // The click handler keeps this AnimationDrawable. A background set later in onCreate (a
         // custom image or style 2) does not change which drawable it restarts.
         oneAnim = (AnimationDrawable) oneButton.getBackground();
@@ -176,7 +177,7 @@ public class ActivityPasscodeOld extends BaseActivityNew {
 
         twoButton = (RelativeLayout) findViewById(R.id.two_btn);
 
-        twoButton.setBackgroundResource(com.kunkun.belteza.R.drawable.frame_anim2);
+        twoButton.setBackgroundResource(R.drawable.frame_anim2);
         twoAnim = (AnimationDrawable) twoButton.getBackground();
         twoButton.setOnClickListener(new View.OnClickListener() {
 
@@ -198,7 +199,7 @@ public class ActivityPasscodeOld extends BaseActivityNew {
 
         threeButton = (RelativeLayout) findViewById(R.id.three_btn);
 
-        threeButton.setBackgroundResource(com.kunkun.belteza.R.drawable.frame_anim3);
+        threeButton.setBackgroundResource(R.drawable.frame_anim3);
         threeAnim = (AnimationDrawable) threeButton.getBackground();
         threeButton.setOnClickListener(new View.OnClickListener() {
 
@@ -220,7 +221,7 @@ public class ActivityPasscodeOld extends BaseActivityNew {
 
         fourButton = (RelativeLayout) findViewById(R.id.four_btn);
 
-        fourButton.setBackgroundResource(com.kunkun.belteza.R.drawable.frame_anim4);
+        fourButton.setBackgroundResource(R.drawable.frame_anim4);
         fourAnim = (AnimationDrawable) fourButton.getBackground();
         fourButton.setOnClickListener(new View.OnClickListener() {
 
@@ -242,7 +243,7 @@ public class ActivityPasscodeOld extends BaseActivityNew {
 
         fiveButton = (RelativeLayout) findViewById(R.id.five_btn);
 
-        fiveButton.setBackgroundResource(com.kunkun.belteza.R.drawable.frame_anim5);
+        fiveButton.setBackgroundResource(R.drawable.frame_anim5);
         fiveAnim = (AnimationDrawable) fiveButton.getBackground();
         fiveButton.setOnClickListener(new View.OnClickListener() {
 
@@ -262,7 +263,7 @@ public class ActivityPasscodeOld extends BaseActivityNew {
 
         sixButton = (RelativeLayout) findViewById(R.id.six_btn);
 
-        sixButton.setBackgroundResource(com.kunkun.belteza.R.drawable.frame_anim6);
+        sixButton.setBackgroundResource(R.drawable.frame_anim6);
         sixAnim = (AnimationDrawable) sixButton.getBackground();
         sixButton.setOnClickListener(new View.OnClickListener() {
 
@@ -283,7 +284,7 @@ public class ActivityPasscodeOld extends BaseActivityNew {
 
         sevenButton = (RelativeLayout) findViewById(R.id.seven_btn);
 
-        sevenButton.setBackgroundResource(com.kunkun.belteza.R.drawable.frame_anim7);
+        sevenButton.setBackgroundResource(R.drawable.frame_anim7);
         sevenAnim = (AnimationDrawable) sevenButton.getBackground();
         sevenButton.setOnClickListener(new View.OnClickListener() {
 
@@ -304,7 +305,7 @@ public class ActivityPasscodeOld extends BaseActivityNew {
 
         eightButton = (RelativeLayout) findViewById(R.id.eight_btn);
 
-        eightButton.setBackgroundResource(com.kunkun.belteza.R.drawable.frame_anim8);
+        eightButton.setBackgroundResource(R.drawable.frame_anim8);
         eightAnim = (AnimationDrawable) eightButton.getBackground();
         eightButton.setOnClickListener(new View.OnClickListener() {
 
@@ -326,7 +327,7 @@ public class ActivityPasscodeOld extends BaseActivityNew {
 
         nineButton = (RelativeLayout) findViewById(R.id.nine_btn);
 
-        nineButton.setBackgroundResource(com.kunkun.belteza.R.drawable.frame_anim9);
+        nineButton.setBackgroundResource(R.drawable.frame_anim9);
         nineAnim = (AnimationDrawable) nineButton.getBackground();
         nineButton.setOnClickListener(new View.OnClickListener() {
 
@@ -348,7 +349,7 @@ public class ActivityPasscodeOld extends BaseActivityNew {
 
         zeroButton = (RelativeLayout) findViewById(R.id.zero_btn);
 
-        zeroButton.setBackgroundResource(com.kunkun.belteza.R.drawable.frame_anim0);
+        zeroButton.setBackgroundResource(R.drawable.frame_anim0);
 
         zeroAnim = (AnimationDrawable) zeroButton.getBackground();
         zeroButton.setOnClickListener(new View.OnClickListener() {
@@ -580,10 +581,10 @@ public class ActivityPasscodeOld extends BaseActivityNew {
         // back_btn is the same view as backKey, so hiding backLabel hides the backspace key.
         backLabel = (TextView) findViewById(R.id.back_btn);
         prefs = this.getSharedPreferences(PREFS_NAME, prefsMode);
-        String Password = prefs.getString("password", "");
+        String password = prefs.getString("password", "");
         // Replaces the default of 6. addDigit and checkPasscode use this length to decide when the
         // entry is full.
-        passwordLength = Password.length();
+        passwordLength = password.length();
         // A saved length of 6 shows dots 5 and 6, and a length of 5 shows dot 5 only. This code
         // never hides a dot.
         if (passwordLength > 5) {
@@ -699,11 +700,11 @@ public class ActivityPasscodeOld extends BaseActivityNew {
 
         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         prefs = getSharedPreferences(PREFS_NAME, prefsMode);
-        String Password = prefs.getString("password", "");
+        String password = prefs.getString("password", "");
         // The saved passcode is read again on every check, so a change made elsewhere takes effect
         // without recreating the screen. With no saved passcode both strings are empty, so the
         // first tap's check opens the setup screen.
-        if (entered.toString().equals(Password)) {
+        if (entered.toString().equals(password)) {
             // finish() follows so that back from the setup screen does not return to this keypad.
             Intent intent = new Intent(this, ActivityCreatePasscodeT.class);
             startActivity(intent);
