@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -154,12 +155,11 @@ public class MainActivity extends BaseAppCompatActivity {
     }
     private final ActivityResultLauncher<Intent> cropLauncher;
     /**
-     * Compared with clientVersionStalenessDays, not with a version code. With 3, an update must
-     * have been offered for at least 3 days before the flow starts.
+     * Compared with clientVersionStalenessDays: with 3, an update must have been offered for at
+     * least 3 days before the flow starts.
      */
-    private int minUpdateVersion = 3;
+    private int minStalenessDays = 3;
 
-    // --- event handlers ---
     private void onCropResult(ActivityResult result) {
         // Only a successful crop is stored. The cropped file path goes to the default preferences,
         // and "imagebackground" in MY_PREFS is set to empty at the same time; a cancelled crop
@@ -186,7 +186,6 @@ public class MainActivity extends BaseAppCompatActivity {
         }
     }
 
-    // --- flows / utilities ---
     private void onEnableLockClick(View v) {
         // kiểm tra trạng thái lock hiện tại từ servicePrefs
         Boolean status = servicePrefs.getBoolean("service_enabled", false);
@@ -386,12 +385,12 @@ public class MainActivity extends BaseAppCompatActivity {
     private void onUpdateInfoReady(AppUpdateInfo info) {
         Log.e("hnv4444444", "addOnSuccessListener: " + info.updateAvailability());
 
-        // A null staleness becomes -1, which never reaches minUpdateVersion. For example, 2 days
+        // A null staleness becomes -1, which never reaches minStalenessDays. For example, 2 days
         // starts nothing and 3 days starts the flexible flow if it is allowed. Immediate updates
         // are never requested.
         Integer staleness = info.clientVersionStalenessDays();
         int stalenessDays = staleness != null ? staleness : -1;
-        if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && stalenessDays >= minUpdateVersion) {
+        if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && stalenessDays >= minStalenessDays) {
             if (info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                 startUpdate(info, AppUpdateType.FLEXIBLE);
             }
@@ -424,7 +423,7 @@ public class MainActivity extends BaseAppCompatActivity {
         LanguageManager.INSTANCE.setLocale(this, new PasscodeStyleSelector().getString("language_code"));
         dialog.setContentView(R.layout.dialog_wallpaper);
         LinearLayout lnWallpaper = dialog.findViewById(R.id.li_wallpaper);
-        lnWallpaper.setOnClickListener(new android.view.View.OnClickListener() {
+        lnWallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -434,7 +433,7 @@ public class MainActivity extends BaseAppCompatActivity {
             }
         });
         LinearLayout lnGallery = dialog.findViewById(R.id.li_gallery);
-        lnGallery.setOnClickListener((View.OnClickListener) v -> {
+        lnGallery.setOnClickListener(v -> {
             dialog.dismiss();
             // onPermissionGranted opens the image chooser under request code 1, which
             // onActivityResult passes on to startCrop; onPermissionDenied only shows a toast.
@@ -624,7 +623,7 @@ public class MainActivity extends BaseAppCompatActivity {
             }
         });
         // change password button
-        groupChangePass.setOnClickListener(new android.view.View.OnClickListener() {
+        groupChangePass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Read again on every click, as in the switch listener, so a newly created
@@ -641,7 +640,7 @@ public class MainActivity extends BaseAppCompatActivity {
             }
         });
 
-        groupChangeWallpaper.setOnClickListener(new android.view.View.OnClickListener() {
+        groupChangeWallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showWallpaperDialog();
@@ -649,20 +648,20 @@ public class MainActivity extends BaseAppCompatActivity {
         });
         groupChangeStyleLock.setOnClickListener(this::onChangeStyleClick);
 
-        groupLanguage.setOnClickListener(new android.view.View.OnClickListener() {
+        groupLanguage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MainActivity.this, LanguageActivity.class));
             }
         });
 
-        groupPolicy.setOnClickListener(new android.view.View.OnClickListener() {
+        groupPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With no app to open the link, ActivityNotFoundException is raised and ignored.
                 try {
 
-                    Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://app-policy.example/policy"));
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://app-policy.example/policy"));
                     startActivity(viewIntent);
 
                 } catch (ActivityNotFoundException e) {
@@ -707,7 +706,7 @@ public class MainActivity extends BaseAppCompatActivity {
                 return;
             }
         }
-        if (android.content.pm.PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)) {
+        if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)) {
             Intent intent = new Intent(this, PermissionCallActivity.class);
             startActivity(intent);
             finish();
