@@ -2,6 +2,7 @@ package com.belteza.background;
 
 import adapters.WallpaperPagerAdapter;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -41,10 +42,7 @@ public class ViewerWallpaperActivity extends BaseActivityNew {
     public static List<WallpaperItem> wallpapers;
     public static String prefsName = "MY_PREFS";
     private SharedPreferences prefs;
-    /**
-     * 0 is Context.MODE_PRIVATE.
-     */
-    int prefsMode = 0;
+    int prefsMode = Context.MODE_PRIVATE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,16 +85,15 @@ public class ViewerWallpaperActivity extends BaseActivityNew {
                 editor.apply();
                 // The device-image key lives in the default preferences, not MY_PREFS. Choosing an
                 // asset wallpaper blanks it.
-                SharedPreferences prefs1 = PreferenceManager.getDefaultSharedPreferences(com.belteza.background.ViewerWallpaperActivity.this);
-                SharedPreferences.Editor editor1 = prefs1.edit();
-                editor1.putString("deviceimagebackground", "");
-                editor1.apply();
-                final ActionDispatcher actionDispatcher = ActionDispatcher.getInstance();
-                actionDispatcher.dispatch(ViewerWallpaperActivity.this,
+                SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(ViewerWallpaperActivity.this);
+                SharedPreferences.Editor defaultEditor = defaultPrefs.edit();
+                defaultEditor.putString("deviceimagebackground", "");
+                defaultEditor.apply();
+                ActionDispatcher.getInstance().dispatch(ViewerWallpaperActivity.this,
                         () -> {
                         });
                 Toast.makeText(getApplication(), getResources().getString(R.string.set_wallpaper), Toast.LENGTH_SHORT).show();
-                Intent i = new Intent(ViewerWallpaperActivity.this, com.belteza.main.main.MainActivity.class);
+                Intent i = new Intent(ViewerWallpaperActivity.this, MainActivity.class);
                 // CLEAR_TOP returns to an existing MainActivity and drops the screens above it.
                 // finish() also closes this viewer.
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
