@@ -14,7 +14,7 @@ public class CallHandler extends BroadcastReceiver {
     Boolean incomingState;
     private SharedPreferences prefs;
     public static String prefsName = "belteza.photokeypad.preferences";
-    int prefsMode = 0;
+    int prefsMode = Context.MODE_PRIVATE;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -24,11 +24,11 @@ public class CallHandler extends BroadcastReceiver {
         prefs = context.getSharedPreferences(prefsName, prefsMode);
         // The action is tested first, so this state is only compared for broadcasts other than
         // outgoing calls.
-        String phone_state = intent.getExtras().getString("state");
+        String phone_state = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
         long time = System.currentTimeMillis();
         SharedPreferences.Editor editor = prefs.edit();
         // Outgoing, ringing and off-hook all count as in-call and stamp the current time.
-        if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
+        if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
 
             incomingState = true;
             editor.putBoolean("incomming_state", incomingState);
@@ -56,16 +56,16 @@ public class CallHandler extends BroadcastReceiver {
             editor.putBoolean("incomming_state", incomingState);
             editor.apply();
 
-            String appType = prefs.getString("current_state", "");
-            Boolean isDeviceOn = prefs.getBoolean("service_enabled", false);
+            String currentState = prefs.getString("current_state", "");
+            Boolean serviceEnabled = prefs.getBoolean("service_enabled", false);
 
             // Only relaunches when current_state is "lock" and service_enabled is true. NEW_TASK
             // is required to start an activity from a receiver context.
-            if (appType.equals("lock") && isDeviceOn == true) {
-                Intent i1 = new Intent(context, UnlockScreenActivity.class);
-                i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                context.startActivity(i1);
+            if (currentState.equals("lock") && serviceEnabled == true) {
+                Intent lockIntent = new Intent(context, UnlockScreenActivity.class);
+                lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                lockIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                context.startActivity(lockIntent);
             }
 
         }

@@ -44,7 +44,7 @@ public class MainService extends Service {
     AlarmManager alarmManager;
     private PendingIntent servicePendingIntent;
     private boolean started;
-    int privateMode = 0;
+    int privateMode = Context.MODE_PRIVATE;
     private volatile boolean screenOn = false;
     private volatile boolean stopped = false;
 
@@ -87,7 +87,8 @@ public class MainService extends Service {
             started = true;
             ScheduledExecutorService executorService = Executors.newScheduledThreadPool(0);
             final ScheduledFuture<?> scheduledFuture =
-                    executorService.scheduleAtFixedRate(MainService::idleTick, 0, 50, TimeUnit.MILLISECONDS);
+                    executorService.scheduleAtFixedRate(() -> {
+                    }, 0, 50, TimeUnit.MILLISECONDS);
             ScheduledExecutorService executorCheckActivity =
                     Executors.newSingleThreadScheduledExecutor();
             executorCheckActivity
@@ -124,12 +125,6 @@ public class MainService extends Service {
                             50,
                             TimeUnit.MILLISECONDS);
         }
-    }
-
-    /**
-     * Does nothing. Its scheduled future is cancelled when the service stops.
-     */
-    private static void idleTick() {
     }
 
     @Override
@@ -191,7 +186,7 @@ public class MainService extends Service {
     public class ReceiverUnLockScreen extends BroadcastReceiver {
         private MainService service;
         public String prefsName = "belteza.photokeypad.preferences";
-        int privateMode = 0;
+        int privateMode = Context.MODE_PRIVATE;
         private SharedPreferences incomingPrefs;
         private SharedPreferences statePrefs;
         public  String passwordPrefsName = "MY_PREFS";
@@ -242,7 +237,7 @@ public class MainService extends Service {
                     return;
                 }
                 showLockScreen(context);
-            } else if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {  // start main service after reboot
+            } else if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {  // start main service after reboot
                 statePrefs = context.getSharedPreferences(prefsName, privateMode);
                 // Starts the service and lock screen only if the service was enabled.
                 Boolean serviceEnable =  statePrefs.getBoolean("service_enabled", false);
