@@ -57,7 +57,7 @@ import timer.PausableCountDownTimer;
 import util.AdManager;
 import util.PasscodeStyleSelector;
 
-/** Issue 4: consent and ads on the splash, banners, interstitials, the premium purchase. */
+/** Consent and ads on the splash, banners, interstitials, the premium purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsPremiumTest {
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());

@@ -36,7 +36,7 @@ import java.time.Duration;
 import rate.RatePreferences;
 import util.PasscodeStyleSelector;
 
-/** Issue 4: back on the home screen, the rate dialog, then the close dialog with its native ad. */
+/** Back on the home screen, the rate dialog, then the close dialog with its native ad. */
 @RunWith(RobolectricTestRunner.class)
 public class RateTest {
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());

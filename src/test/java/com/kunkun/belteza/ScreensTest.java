@@ -81,7 +81,7 @@ import models.WallpaperItem;
 import permission.PermissionActivity;
 import util.PasscodeStyleSelector;
 
-/** Issue 5: wallpapers, crop, keypad style, language, permission steps, slide text, update, policy. */
+/** Wallpapers, crop, keypad style, language, permission steps, slide text, update, policy. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
